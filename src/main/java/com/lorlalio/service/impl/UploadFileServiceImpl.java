@@ -25,6 +25,7 @@ import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
@@ -54,6 +55,9 @@ public class UploadFileServiceImpl implements IUploadFileService {
 
     @Autowired
     private ITemplateService templateService;
+
+    @Value("${template-file-server.url}")
+    private String templateFileServerUrl;
 
     /**
      * Replaces the attachments bound to the source bill: deletes old files first, then uploads the
@@ -137,9 +141,8 @@ public class UploadFileServiceImpl implements IUploadFileService {
             callDeleteFileInterface(upLoad);
             // 2. 删除模板
             String fileId = upLoad.getFileId();
-            // Removes the row whose primary key equals the file id, so this only works when
-            // templates are keyed by file id.
-            templateService.removeById(fileId);
+            // Removes the row saved with this file id in its fileId column.
+            templateService.lambdaUpdate().eq(TemplateEntity::getFileId, Long.valueOf(fileId)).remove();
             logger.info("模板删除成功，文件ID: {}", upLoad.getFileId());
         } catch (Exception e) {
             logger.error("模板删除失败，文件ID: {}", upLoad.getFileId(), e);
@@ -211,7 +214,7 @@ public class UploadFileServiceImpl implements IUploadFileService {
             HttpEntity<MultiValueMap<String, Object>> requestEntity = new HttpEntity<>(body, headers);
 
             // 4. 构建完整请求URL
-            String uploadUrl = "http://203.0.113.10:8081/upload/uploadFile";
+            String uploadUrl = templateFileServerUrl + "/upload/uploadFile";
 
             // 5. 执行POST请求
             ResponseEntity<String> response = restTemplate.exchange(
@@ -253,7 +256,7 @@ public class UploadFileServiceImpl implements IUploadFileService {
             HttpEntity<UpLoad> requestEntity = new HttpEntity<>(upLoad, headers);
 
             // 3. 构建完整删除文件 接口URL
-            String deleteUrl = "http://203.0.113.10:8081/upload/deleteFile";
+            String deleteUrl = templateFileServerUrl + "/upload/deleteFile";
 
             // 4. 执行POST请求
             ResponseEntity<String> response = restTemplate.exchange(
