@@ -7,24 +7,36 @@ import com.lorlalio.framework.skeleton.template.BaseServiceImpl;
 import com.lorlalio.mapper.TemplateMapper;
 import com.lorlalio.service.ITemplateService;
 
+import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Service;
 
 @Service
 public class TemplateServiceImpl extends BaseServiceImpl<TemplateMapper, TemplateEntity> implements ITemplateService {
 
     /**
-     * Currently always returns null, so callers must handle a null response.
+     * The template with the given id, or an error response when no row has it.
      */
     @Override
     public CommonResponse<TemplateVO> returnCommon(Long id) {
-        return null;
+        TemplateEntity templateEntity = getById(id);
+        if (templateEntity == null) {
+            return CommonResponse.error("模板不存在: " + id);
+        }
+        TemplateVO templateVO = new TemplateVO();
+        BeanUtils.copyProperties(templateEntity, templateVO);
+        return CommonResponse.success(templateVO);
     }
 
     /**
-     * Currently always returns null; no copy is persisted.
+     * Saves the given fields as a new row with its own id and returns the saved copy.
      */
     @Override
     public TemplateVO saveCopyTempl(TemplateVO copyVo) {
-        return null;
+        TemplateEntity templateEntity = new TemplateEntity();
+        BeanUtils.copyProperties(copyVo, templateEntity, "id");
+        save(templateEntity);
+        TemplateVO templateVO = new TemplateVO();
+        BeanUtils.copyProperties(templateEntity, templateVO);
+        return templateVO;
     }
 }
