@@ -22,9 +22,7 @@ public class TemplateServiceImpl extends BaseServiceImpl<TemplateMapper, Templat
         if (templateEntity == null) {
             return CommonResponse.error("模板不存在: " + id);
         }
-        TemplateVO templateVO = new TemplateVO();
-        BeanUtils.copyProperties(templateEntity, templateVO);
-        return CommonResponse.success(templateVO);
+        return CommonResponse.success(toTemplateVO(templateEntity));
     }
 
     /**
@@ -35,6 +33,10 @@ public class TemplateServiceImpl extends BaseServiceImpl<TemplateMapper, Templat
         TemplateEntity templateEntity = new TemplateEntity();
         BeanUtils.copyProperties(copyVo, templateEntity, "id");
         save(templateEntity);
+        return toTemplateVO(templateEntity);
+    }
+
+    private TemplateVO toTemplateVO(TemplateEntity templateEntity) {
         TemplateVO templateVO = new TemplateVO();
         BeanUtils.copyProperties(templateEntity, templateVO);
         return templateVO;
