@@ -23,6 +23,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * Jobs of IUploadFileService, against the stand-ins of stubs/ (started by stubs/run.sh).
@@ -102,6 +103,18 @@ class UploadFileServiceTest {
         blankName.setFileId("1");
         assertThrows(IOException.class, () -> uploadFileService.uploadTemplate(blankName));
         assertThrows(IOException.class, () -> uploadFileService.uploadFileFromAttachment("999999", "missing.txt"));
+
+        UpLoad unreachable = upLoad("3002", "unreachable.docx", "x");
+        unreachable.setFileId(String.valueOf(upload("3002", "unreachable.docx", "x")));
+        Object url = ReflectionTestUtils.getField(uploadFileService, "templateFileServerUrl");
+        ReflectionTestUtils.setField(uploadFileService, "templateFileServerUrl", "http://localhost:1");
+        try {
+            assertThrows(IOException.class, () -> uploadFileService.uploadTemplate(unreachable));
+        } finally {
+            ReflectionTestUtils.setField(uploadFileService, "templateFileServerUrl", url);
+        }
+        assertEquals(0, templateService.lambdaQuery()
+                .eq(TemplateEntity::getFileId, Long.valueOf(unreachable.getFileId())).count());
 
         TemplateEntity kept = new TemplateEntity();
         kept.setFileId(888888L);

@@ -119,8 +119,8 @@ public class UploadFileServiceImpl implements IUploadFileService {
             uploadFileFromAttachment(upLoad.getFileId(), upLoad.getFileName());
             // 保存模板到本地数据库
             TemplateEntity templateEntity = createTemplateEntity(upLoad);
-            // Remote upload errors are only logged inside callUploadFileInterface, so this save
-            // runs even when the remote upload failed.
+            // callUploadFileInterface throws when the remote upload fails, so the row is saved only
+            // after a successful upload.
             templateService.save(templateEntity);
             logger.info("模板信息保存成功: {}", templateEntity.getTemplateName());
         } catch (Exception e) {
@@ -226,15 +226,17 @@ public class UploadFileServiceImpl implements IUploadFileService {
 
             // 6. 处理响应结果
             if (response.getStatusCode() == HttpStatus.OK) {
-                // Only status 200 counts as success. Every other outcome, including exceptions, is
-                // only logged and never reaches the caller.
+                // Only status 200 counts as success; every other outcome is rethrown as
+                // RuntimeException, so uploadTemplate saves no row.
                 logger.info("文件上传成功，响应: {}", response.getBody());
             } else {
                 logger.error("文件上传失败，状态码: {}, 响应: {}",
                         response.getStatusCode(), response.getBody());
+                throw new RuntimeException("远程文件上传失败，状态码: " + response.getStatusCode());
             }
         } catch (Exception e) {
             logger.error("调用上传接口时发生异常", e);
+            throw new RuntimeException("调用上传接口失败: " + e.getMessage(), e);
         }
     }
 
@@ -245,7 +247,7 @@ public class UploadFileServiceImpl implements IUploadFileService {
      */
     @Override
     public void callDeleteFileInterface(UpLoad upLoad) {
-        // Unlike the upload call, any failure here is rethrown as RuntimeException so
+        // As with the upload call, any failure here is rethrown as RuntimeException so
         // deleteTemplate aborts before removing the row.
         try {
             // 1. 准备请求头 JSON
