@@ -70,7 +70,7 @@ public class UploadFileServiceImpl implements IUploadFileService {
 
         try {
             // 使用 FileUtils 构建 data URI
-            String dataUri = com.lorlalio.util.FileUtils.buildDataUri(
+            String dataUri = FileUtils.buildDataUri(
                     upLoad.getFileName(),
                     upLoad.getBase64String()
             );
@@ -352,7 +352,7 @@ public class UploadFileServiceImpl implements IUploadFileService {
 
             @Override
             public String getContentType() {
-                return com.lorlalio.util.FileUtils.getContentTypeByFileName(fileName);
+                return FileUtils.getContentTypeByFileName(fileName);
             }
 
             // An empty download gives an empty file; it is not rejected.
@@ -444,7 +444,7 @@ public class UploadFileServiceImpl implements IUploadFileService {
     private byte[] readAllBytes(InputStream inputStream) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         // 1 KB read buffer; -1 from read marks the end of the stream.
-        byte[] data = new byte[1024 * 1];
+        byte[] data = new byte[1024];
         int nRead;
         while ((nRead = inputStream.read(data, 0, data.length)) != -1) {
             buffer.write(data, 0, nRead);
